@@ -1,0 +1,69 @@
+package com.alvimex.vikramthakor.best.ringtone;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * A single shared instance that holds at most one dialog reference. Each showProgress call
+ * replaces mDialog with a new Dialog.
+ */
+public class CustomProgress {
+    public static CustomProgress customProgress;
+    private Dialog mDialog;
+
+    /**
+     * Created lazily on first use, with no synchronization.
+     */
+    public static CustomProgress getInstance() {
+        if (customProgress == null) {
+            customProgress = new CustomProgress();
+        }
+        return customProgress;
+    }
+
+    public void showProgress(Context context, String message, boolean cancelable) {
+        this.mDialog = new Dialog(context);
+        this.mDialog.requestWindowFeature(1);
+        this.mDialog.setContentView(R.layout.dialog_custom_progress);
+        this.mDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.mDialog.setCancelable(cancelable);
+        this.mDialog.setCanceledOnTouchOutside(cancelable);
+        if (!this.mDialog.isShowing() || this.mDialog != null) {
+            this.mDialog.show();
+        }
+    }
+
+    public void showProgress(Context context, boolean cancelable) {
+        this.mDialog = new Dialog(context);
+        this.mDialog.requestWindowFeature(1);
+        this.mDialog.setContentView(R.layout.dialog_custom_progress);
+        this.mDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.mDialog.setCancelable(cancelable);
+        this.mDialog.setCanceledOnTouchOutside(cancelable);
+        if (!this.mDialog.isShowing() || this.mDialog != null) {
+            this.mDialog.show();
+        }
+    }
+
+    /**
+     * Clearing mDialog makes isShowing() return false until the next showProgress.
+     */
+    public void hideProgress() {
+        Dialog dialog = this.mDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            this.mDialog = null;
+        }
+    }
+
+    /**
+     * Returns false when no dialog was ever created or after hideProgress.
+     */
+    public boolean isShowing() {
+        Dialog dialog = this.mDialog;
+        if (dialog != null) {
+            return dialog.isShowing();
+        }
+        return false;
+    }
+}

@@ -4,6 +4,7 @@ import com.alvimex.vikramthakor.best.ringtone.model.Download_Response;
 import com.alvimex.vikramthakor.best.ringtone.model.Ringtone_Response;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -25,5 +26,5 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("api_2019.php")
-    Call<Download_Response> updateDownload(@FieldMap HashMap<String, String> params);
+    Call<Download_Response> updateDownload(@FieldMap Map<String, String> params);
 }

@@ -156,7 +156,7 @@ public class RingListFragment extends Fragment implements Listitem_Click {
                     RingListFragment.this.base.dismissProgress();
                     t.printStackTrace();
                     // Switch from the primary server to the backup one and retry
-                    if (Constants.Path.equalsIgnoreCase("https://api.example/")) {
+                    if (ApiClient.BASE_URL.equalsIgnoreCase("https://api.example/")) {
                         ApiClient.BASE_URL = "https://backup.example/api/";
                         // Retries the same Page after the client has been rebuilt for the new base
                         // URL.
@@ -170,7 +170,8 @@ public class RingListFragment extends Fragment implements Listitem_Click {
             return;
         }
         this.base.dismissProgress();
-        this.base.ShowSnackbar(this.lst, "No Internet Connection");
+        // On the first page the list is not attached yet, so the bar goes on the content frame.
+        this.base.ShowSnackbar(this.base.findViewById(android.R.id.content), "No Internet Connection");
     }
 
     @Override

@@ -9,23 +9,17 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Map;
+
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        TestHost.useServer(server);
-    }
+    private MockWebServer server;
 
     @After
     public void tearDown() throws Exception {
@@ -34,8 +28,7 @@ public class MainActivityTest {
 
     @Test
     public void startsWithThreeTabsAndTheFirstPageInTheFirst() throws Exception {
-        server.enqueue(TestHost.page("Ring", 20, 45));
-        server.enqueue(TestHost.page("Top", 20, 20));
+        server = TestHost.server(Map.of("1", TestHost.page("Ring", 20, 45)));
         MainActivity activity = TestHost.start(MainActivity.class, null);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
@@ -44,13 +37,13 @@ public class MainActivityTest {
         TestHost.waitUntil(() -> list.lst.getChildCount() > 1);
         assertEquals("Ring1", ((TextView) list.lst.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         assertEquals("2.00 MB", ((TextView) list.lst.getChildAt(0).findViewById(R.id.txt_date)).getText().toString());
-        RecordedRequest first = server.takeRequest();
-        assertEquals("/api_2019.php", first.getPath());
-        assertTrue(first.getBody().readUtf8().contains("thread=1"));
+        assertEquals(R.drawable.g2, shadowOf(list.lst.getChildAt(1).findViewById(R.id.img).getBackground()).getCreatedFromResId());
+        assertTrue(TestHost.sent(server).contains("thread=1&category=vikram_thakor"));
 
         list.lst.getChildAt(2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("Pos", -1));
+        assertEquals("Ring3", MainActivity.Ringtone_list.get(2).Name);
     }
 }

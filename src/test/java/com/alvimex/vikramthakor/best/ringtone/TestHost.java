@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -16,10 +19,19 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alvimex.vikramthakor.best.ringtone.network.ApiClient;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,9 +53,34 @@ final class TestHost {
                 + ",\"ringtone\":[" + rows + "]}");
     }
 
-    static void useServer(MockWebServer server) {
+    /**
+     * A local server that answers each request by its thread field from {@code answers} (no rows for
+     * any other), with the app pointed at it.
+     */
+    static MockWebServer server(Map<String, MockResponse> answers) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                Matcher thread = Pattern.compile("thread=([^&]*)").matcher(request.getBody().clone().readUtf8());
+                MockResponse answer = thread.find() ? answers.get(thread.group(1)) : null;
+                return answer != null ? answer : page("None", 0, 0);
+            }
+        });
+        server.start();
         ApiClient.BASE_URL = server.url("/").toString();
         Constants.adcount = 1;
+        return server;
+    }
+
+    /** The form bodies that the server has received so far. */
+    static List<String> sent(MockWebServer server) throws InterruptedException {
+        List<String> bodies = new ArrayList<>();
+        RecordedRequest request;
+        while ((request = server.takeRequest(0, TimeUnit.SECONDS)) != null) {
+            bodies.add(request.getBody().readUtf8());
+        }
+        return bodies;
     }
 
     /** Starts an activity as the app does and, like a user's finger on the screen, enters touch mode. */
@@ -69,6 +106,21 @@ final class TestHost {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Drags the list up, as a finger does, until its last row (the footer) shows. */
+    static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            long time = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float y = list.getHeight() - 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 5; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 50, MotionEvent.ACTION_MOVE, x, y - step * 40, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y - 200, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -447,7 +447,8 @@ public class PlayerActivity extends BaseActivity {
     }
     private void MP_Seek(){
         // Ticks every 100 ms. TimerTask runs on the timer thread, so the views are updated through
-        // runOnUiThread.
+        // runOnUiThread. The previous Timer stops first, or its ticks would outlive completion.
+        timer.cancel();
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -550,7 +550,8 @@ public class SearchPlayerActivity extends BaseActivity{
      * ignored because the player may be released between ticks.
      */
     private void MP_Seek() {
-
+        // The previous Timer stops first, or its ticks would outlive completion.
+        timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

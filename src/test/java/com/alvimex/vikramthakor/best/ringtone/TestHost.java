@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -62,6 +63,11 @@ final class TestHost {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/files/")) {
+                    // A ringtone's file: 4096 bytes, or nothing for a name that holds "missing".
+                    return request.getPath().contains("missing") ? new MockResponse().setResponseCode(404)
+                            : new MockResponse().setBody(new Buffer().write(new byte[4096]));
+                }
                 Matcher thread = Pattern.compile("thread=([^&]*)").matcher(request.getBody().clone().readUtf8());
                 MockResponse answer = thread.find() ? answers.get(thread.group(1)) : null;
                 return answer != null ? answer : page("None", 0, 0);

@@ -6,8 +6,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Both player screens, PlayerActivity and SearchPlayerActivity, against a local server. */
@@ -169,6 +185,171 @@ public class PlayerTest {
             assertEquals(server.url("/") + "files/two.wav", field(activity, "Path"));
             activity.findViewById(R.id.Img_next).performClick();
             assertEquals("two", text(activity, R.id.txt_title));
+        }
+    }
+
+    private static AlertDialog dialog(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView shown = dialog.findViewById(android.R.id.message);
+        assertEquals(message, shown == null ? null : shown.getText().toString());
+        return dialog;
+    }
+
+    /** Presses a dialog's button; the dialog handles it on the main looper. */
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Taps Download, says yes and waits for the snackbar that ends it. */
+    private static String download(BaseActivity activity) {
+        activity.findViewById(R.id.Img_Download).performClick();
+        press(dialog("Are you sure you want to Download ringtone?"), AlertDialog.BUTTON_POSITIVE);
+        TestHost.waitUntil(() -> TestHost.snackbar(activity) != null);
+        return TestHost.snackbar(activity);
+    }
+
+    @Test
+    public void downloadAsksForStorageThenSavesStoresReportsAndCounts() throws Exception {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("Ringtone", 0);
+        int count = 1;
+        for (Class<? extends BaseActivity> screen : SCREENS) {
+            String name = "saved " + screen.getSimpleName();
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            BaseActivity activity = open(screen, rows(name), 0);
+            activity.findViewById(R.id.Img_Download).performClick();
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[1]);
+            grantStorage();
+            activity.onRequestPermissionsResult(865, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            press(dialog("Are you sure you want to Download ringtone?"), AlertDialog.BUTTON_POSITIVE);
+            TestHost.waitUntil(() -> TestHost.snackbar(activity) != null);
+            Dialog progress = ShadowDialog.getLatestDialog();
+
+            assertEquals("Ringtone Saved :-Download/BestRingtones/" + name + ".wav", TestHost.snackbar(activity));
+            assertEquals("100%", ((TextView) progress.findViewById(R.id.cur_pg_per)).getText().toString());
+            assertEquals("4Kb / 4.00 KB", ((TextView) progress.findViewById(R.id.txt_filesize)).getText().toString());
+            assertEquals(4096, new File(folder, name + ".wav").length());
+            List<Ringtone_Model> stored = new DBHelper(activity).getAllCotacts();
+            assertEquals(new File(folder, name + ".wav").getPath(), stored.get(stored.size() - 1).Path);
+            TestHost.waitUntil(() -> server.getRequestCount() > 1);
+            List<String> sent = TestHost.sent(server);
+            assertTrue(sent.contains("thread=download&id=1&category=vikram_thakor"));
+            assertEquals(++count, preferences.getInt("download", 0));
+        }
+    }
+
+    @Test
+    public void anAlreadyDownloadedRingtoneOpensThroughTheFileProvider() throws Exception {
+        folder.mkdirs();
+        new File(folder, "kept.wav").createNewFile();
+        grantStorage();
+        BaseActivity activity = open(PlayerActivity.class, rows("kept"), 0);
+        activity.findViewById(R.id.Img_Download).performClick();
+        assertEquals("Ringtone Already Downloaded", TestHost.snackbar(activity));
+        activity.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.alvimex.vikramthakor.best.ringtone.GenericFileProvider/downloads/BestRingtones/kept.wav",
+                view.getData().toString());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSo() {
+        grantStorage();
+        assertEquals("Some Error Occur, Please Check Permission", download(open(PlayerActivity.class, rows("missing"), 0)));
+    }
+
+    @Test
+    public void aPermanentDenialOffersTheAppSettings() {
+        BaseActivity activity = open(PlayerActivity.class, rows("one"), 0);
+        activity.findViewById(R.id.Img_Download).performClick();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(865, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        press(dialog("Permission Required for Download Ringtone, Please Allow Storage Permission"), AlertDialog.BUTTON_POSITIVE);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.alvimex.vikramthakor.best.ringtone", settings.getData().toString());
+    }
+
+    @Test
+    public void pastFiveDownloadsTheRateDialogTakesTheCountsPlace() {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("Ringtone", 0);
+        preferences.edit().putInt("download", 6).apply();
+        grantStorage();
+        BaseActivity activity = open(PlayerActivity.class, rows("one"), 0);
+        download(activity);
+        press(dialog("Please, rate the app at PlayStore"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, preferences.getInt("rate", 0));
+        assertEquals(1, preferences.getInt("download", 0));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=com.alvimex.vikramthakor.best.ringtone"));
+    }
+
+    @Test
+    public void setDownloadsFirstThenMakesTheFileTheRingtoneNotificationOrAlarm() {
+        Context app = RuntimeEnvironment.getApplication();
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        for (Class<? extends BaseActivity> screen : SCREENS) {
+            String name = "set " + screen.getSimpleName();
+            BaseActivity activity = open(screen, rows(name), 0);
+            activity.findViewById(R.id.img_set).performClick();
+            press(dialog("Download Ringtone First Before Set,Download?"), AlertDialog.BUTTON_POSITIVE);
+            for (int which = 0; which < 3; which++) {
+                if (which > 0) {
+                    activity.findViewById(R.id.img_set).performClick();
+                }
+                int choice = which;
+                TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+                assertEquals(new File(folder, name + ".wav").getAbsolutePath(),
+                        MediaProvider.rows.get(MediaProvider.rows.size() - 1).getAsString(MediaStore.MediaColumns.DATA));
+                Uri set = RingtoneManager.getActualDefaultRingtoneUri(app, types[which]);
+                assertEquals("media", set.getAuthority());
+                assertEquals(String.valueOf(MediaProvider.rows.size()), set.getLastPathSegment());
+            }
+            assertEquals("Ringtone Set Successfully", TestHost.snackbar(activity));
+        }
+    }
+
+    @Test
+    public void setWithoutWriteSettingsAsksForItAndGoesOnWhenItComes() throws Exception {
+        folder.mkdirs();
+        new File(folder, "kept.wav").createNewFile();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager appOps = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
+        appOps.setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        BaseActivity activity = open(PlayerActivity.class, rows("kept"), 0);
+        activity.findViewById(R.id.img_set).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.getAction());
+
+        appOps.setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 3);
+    }
+
+    @Test
+    public void shareDownloadsFirstThenSendsTheFile() {
+        for (Class<? extends BaseActivity> screen : SCREENS) {
+            String name = "shared " + screen.getSimpleName();
+            BaseActivity activity = open(screen, rows(name), 0);
+            activity.findViewById(R.id.ImageButton01).performClick();
+            press(dialog("Download Ringtone First Before Share,Download?"), AlertDialog.BUTTON_POSITIVE);
+            TestHost.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(new File(folder, name + ".wav").getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         }
     }
 }

@@ -16,10 +16,10 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    /** Nothing is ever filled: the listener, if any, hears that the load failed. */
+    /** Nothing is ever filled: the listener, if any, hears that the load failed (3: no fill). */
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            adListener.onAdFailedToLoad(3);
         }
     }
 

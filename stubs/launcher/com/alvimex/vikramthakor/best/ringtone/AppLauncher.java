@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.alvimex.vikramthakor.best.ringtone.network.ApiClient;
 
 import java.io.File;
@@ -25,7 +23,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,8 +39,7 @@ public class AppLauncher {
         try {
             ApiClient.BASE_URL = url;
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = TestHost.start(MainActivity.class, null);
             RingListFragment list = (RingListFragment) activity.getSupportFragmentManager().getFragments().get(0);
             long end = System.currentTimeMillis() + 20000;
             while (list.listadb.getCount() == 0 && System.currentTimeMillis() < end) {

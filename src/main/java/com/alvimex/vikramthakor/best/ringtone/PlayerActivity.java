@@ -96,6 +96,10 @@ public class PlayerActivity extends BaseActivity {
     TextView cur_val,txt_filesize;
     ProgressBar pb;
     ImageButton img_next,img_pre,img_play;
+    MediaPlayer.OnCompletionListener onCompletion;
+    MediaPlayer.OnBufferingUpdateListener onBuffering;
+    // Set when Prepare shows the interstitial, so that only that ad's close starts preparing.
+    boolean PrepareOnAdClosed=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,8 +165,9 @@ public class PlayerActivity extends BaseActivity {
                 }
             }
         }
-        // The completion and buffering listeners are attached to the MediaPlayer created here.
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        // The completion and buffering listeners are kept, so the players of Next and Previous
+        // get them too.
+        mp.setOnCompletionListener(onCompletion=new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // The Timer must be non-null here, which is why onCreate creates one before any
@@ -175,7 +180,7 @@ public class PlayerActivity extends BaseActivity {
                 img_play.setTag("1");
             }
         });
-        mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+        mp.setOnBufferingUpdateListener(onBuffering=new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                 // This runs in int arithmetic before the double conversion. For example, 50
@@ -257,6 +262,7 @@ public class PlayerActivity extends BaseActivity {
         // onAdClosed instead of here, so the track does not begin under the ad.
         if (Constants.adcount > Constants.ShowAdds) {
             if (interstitialAd.isLoaded()) {
+                PrepareOnAdClosed=true;
                 interstitialAd.show();
                 Constants.adcount = 1;
             } else {
@@ -281,8 +287,11 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onAdClosed() {
                 // Starts the preparation that Prepare held back while the interstitial was on
-                // screen.
-                new Preparing().execute();}
+                // screen; an ad shown by the download button leaves the player as it is.
+                if (PrepareOnAdClosed) {
+                    PrepareOnAdClosed=false;
+                    new Preparing().execute();
+                }}
         });
     }
     @Override
@@ -322,8 +331,10 @@ public class PlayerActivity extends BaseActivity {
                 Path=MainActivity.Ringtone_list.get(Pos).Path;
             }else
                 Path=MainActivity.Ringtone_list.get(Pos).Path.replace(" ","%20");
-            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1));
+            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1).replace("%20"," "));
             mp=new MediaPlayer();
+            mp.setOnCompletionListener(onCompletion);
+            mp.setOnBufferingUpdateListener(onBuffering);
             Prepare();
             seekbar.setProgress(0);
         }else{
@@ -349,8 +360,10 @@ public class PlayerActivity extends BaseActivity {
                 Path=MainActivity.Ringtone_list.get(Pos).Path;
             }else
                 Path=MainActivity.Ringtone_list.get(Pos).Path.replace(" ","%20");
-            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1));
+            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1).replace("%20"," "));
             mp=new MediaPlayer();
+            mp.setOnCompletionListener(onCompletion);
+            mp.setOnBufferingUpdateListener(onBuffering);
             Prepare();
             seekbar.setProgress(0);
         }else {
@@ -360,7 +373,7 @@ public class PlayerActivity extends BaseActivity {
     }
     @Override
     public void onPause() {
-        if (mp != null) {
+        if (mp != null && mp.isPlaying()) {
             mp.pause();
         }
         super.onPause();
@@ -531,6 +544,7 @@ public class PlayerActivity extends BaseActivity {
                     String title = MainActivity.Ringtone_list.get(Pos).Name;
                     String duration=metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     String Artist=metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                    try { metaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, title);
@@ -563,6 +577,8 @@ public class PlayerActivity extends BaseActivity {
                         values.put(MediaStore.Audio.Media.IS_ALARM, true);
                         RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
                     }
+                    // The flags above come after the insert, so the row is updated with them.
+                    getContentResolver().update(newUri, values, null, null);
 
 
                     ShowSnackbar(txttitle, "Ringtone Set Successfully");
@@ -596,9 +612,10 @@ public class PlayerActivity extends BaseActivity {
             // Tag meanings are the same as in setringtone: "1" makes
             // DownloadFileAsync.onPostExecute click share again when the download completes.
             view.setTag("0");
-            Uri intentUri = Uri.parse(rfile.getPath());
+            Uri intentUri = getCacheImagePath(rfile.getPath());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, intentUri);
             startActivity(Intent.createChooser(share, "Share Ringtone File"));
         }
@@ -614,6 +631,7 @@ public class PlayerActivity extends BaseActivity {
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            view.setTag("0");
                         }
                     })
                     .setIcon(android.R.drawable.ic_dialog_info)
@@ -673,6 +691,8 @@ public class PlayerActivity extends BaseActivity {
                 input.close();
             } catch (Exception e) {
                 error=true;
+                // A partial or empty file would count as downloaded, so it goes.
+                new File(FolderPath+ File.separator + name).delete();
                 e.printStackTrace();
             }
 
@@ -700,11 +720,14 @@ public class PlayerActivity extends BaseActivity {
             // obj is the shared list entry itself, so the new Path is also seen by the rest of the
             // app through MainActivity.Ringtone_list.
             obj= MainActivity.Ringtone_list.get(Pos);
-            obj.Path=Path;
-            mydb.insertRingtone(obj);
-            Update_Download(""+obj.id);
-            // rfile now points at the local copy, so later exists() checks find it.
-            rfile=new File(obj.Path);
+            // Only a finished download is stored, reported and taken as the local copy.
+            if (!error) {
+                obj.Path=Path;
+                mydb.insertRingtone(obj);
+                Update_Download(""+obj.id);
+                // rfile now points at the local copy, so later exists() checks find it.
+                rfile=new File(obj.Path);
+            }
             removeDialog(DIALOG_DOWNLOAD_PROGRESS);
             // If the download came from share or set, that button is clicked again to finish the
             // original action.
@@ -761,6 +784,7 @@ public class PlayerActivity extends BaseActivity {
      * connects. The playback controls stay disabled until onPostExecute.
      */
     public class Preparing extends AsyncTask<Void, Void, Void>{
+        boolean error=false;
         @Override
         protected void onPreExecute() {
            img_next.setEnabled(false);
@@ -779,8 +803,8 @@ public class PlayerActivity extends BaseActivity {
                 mp.setDataSource(Path);
                 mp.prepare();
             } catch (Exception e) {
-                // Failures are only logged, so onPostExecute still runs and reads the duration
-                // from the player.
+                // onPostExecute then says so and leaves the unprepared player alone.
+                error=true;
                 e.printStackTrace();
             }
             return null;
@@ -792,8 +816,12 @@ public class PlayerActivity extends BaseActivity {
             spinner.setVisibility(View.GONE);
             spinner1.setVisibility(View.GONE);
             img_next.setEnabled(true);
-            img_play.setEnabled(true);
+            img_play.setEnabled(!error);
             img_pre.setEnabled(true);
+            if (error) {
+                ShowSnackbar(txttitle, "Some Server Problem, Please try again");
+                return;
+            }
             txttotaltime.setText(Gettime(mp.getDuration()));
             seekbar.setMax(mp.getDuration());
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -73,6 +73,11 @@ public class SearchPlayerActivity extends BaseActivity{
     BaseActivity base;
 
     String FolderPath = "";
+    MediaPlayer.OnCompletionListener onCompletion;
+    MediaPlayer.OnPreparedListener onPrepared;
+    MediaPlayer.OnBufferingUpdateListener onBuffering;
+    // Set when Prepare shows the interstitial, so that only that ad's close starts preparing.
+    boolean PrepareOnAdClosed = false;
 
     /**
      * This is static, so all instances share one ad object. Each onCreate replaces it and sets its
@@ -182,7 +187,8 @@ public class SearchPlayerActivity extends BaseActivity{
             }
         }
 
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        // The listeners are kept, so the players of Next and Previous get them too.
+        mp.setOnCompletionListener(onCompletion = new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -193,7 +199,7 @@ public class SearchPlayerActivity extends BaseActivity{
                 img_play.setTag("1");
             }
         });
-        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mp.setOnPreparedListener(onPrepared = new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -201,7 +207,7 @@ public class SearchPlayerActivity extends BaseActivity{
                 txttotaltime.setText(Gettime(mp.getDuration()));
             }
         });
-        mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+        mp.setOnBufferingUpdateListener(onBuffering = new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 // This converts the buffered percent into the seek bar's millisecond scale. For
@@ -290,6 +296,7 @@ public class SearchPlayerActivity extends BaseActivity{
         if (Constants.adcount > Constants.ShowAdds) {
 
             if (interstitialAd.isLoaded()) {
+                PrepareOnAdClosed = true;
                 interstitialAd.show();
                 Constants.adcount = 1;
             } else {
@@ -314,9 +321,13 @@ public class SearchPlayerActivity extends BaseActivity{
             public void onAdFailedToLoad(int errorCode) {
             }
 
-            // Closing any interstitial starts Preparing, including one shown from Btn_Download.
+            // Closing the interstitial that Prepare showed starts Preparing; one shown from
+            // Btn_Download leaves the player as it is.
             public void onAdClosed() {
-                new Preparing().execute();
+                if (PrepareOnAdClosed) {
+                    PrepareOnAdClosed = false;
+                    new Preparing().execute();
+                }
             }
         });
     }
@@ -326,6 +337,7 @@ public class SearchPlayerActivity extends BaseActivity{
      * onPostExecute re-enables them.
      */
     public class Preparing extends AsyncTask<Void, Void, Void> {
+        boolean error = false;
 
         @Override
         protected void onPreExecute() {
@@ -350,6 +362,8 @@ public class SearchPlayerActivity extends BaseActivity{
                 mp.prepare();
 
             } catch (Exception e) {
+                // onPostExecute then says so and leaves the unprepared player alone.
+                error = true;
                 e.printStackTrace();
             }
             return null;
@@ -363,8 +377,12 @@ public class SearchPlayerActivity extends BaseActivity{
             spinner1.setVisibility(View.GONE);
 
             img_next.setEnabled(true);
-            img_play.setEnabled(true);
+            img_play.setEnabled(!error);
             img_pre.setEnabled(true);
+            if (error) {
+                ShowSnackbar(txttitle, "Some Server Problem, Please try again");
+                return;
+            }
 
             txttotaltime.setText(Gettime(mp.getDuration()));
             seekbar.setMax(mp.getDuration());
@@ -422,8 +440,11 @@ public class SearchPlayerActivity extends BaseActivity{
                 Path = SearchAct.Ringtone_list.get(Pos).Path.replace(" ", "%20");
             }
 
-            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1));
+            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1).replace("%20", " "));
             mp = new MediaPlayer();
+            mp.setOnCompletionListener(onCompletion);
+            mp.setOnPreparedListener(onPrepared);
+            mp.setOnBufferingUpdateListener(onBuffering);
             Prepare();
             seekbar.setProgress(0);
 
@@ -448,8 +469,11 @@ public class SearchPlayerActivity extends BaseActivity{
                 Path = SearchAct.Ringtone_list.get(Pos).Path.replace(" ", "%20");
             }
 
-            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1));
+            rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1).replace("%20", " "));
             mp = new MediaPlayer();
+            mp.setOnCompletionListener(onCompletion);
+            mp.setOnPreparedListener(onPrepared);
+            mp.setOnBufferingUpdateListener(onBuffering);
             Prepare();
             seekbar.setProgress(0);
 
@@ -459,7 +483,7 @@ public class SearchPlayerActivity extends BaseActivity{
 
     @Override
     public void onPause() {
-        if (mp != null)
+        if (mp != null && mp.isPlaying())
             mp.pause();
         super.onPause();
     }
@@ -641,6 +665,11 @@ public class SearchPlayerActivity extends BaseActivity{
                                 String fname = SearchAct.Ringtone_list.get(Pos).Name;
                                 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 String artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                                try {
+                                    mediaMetadataRetriever.release();
+                                } catch (java.io.IOException e) {
+                                    e.printStackTrace();
+                                }
 
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
@@ -687,6 +716,9 @@ public class SearchPlayerActivity extends BaseActivity{
                                             RingtoneManager.TYPE_ALARM,
                                             uri);
                                 }
+                                // The flags above come after the insert, so the row is updated
+                                // with them.
+                                getContentResolver().update(uri, values, null, null);
                                 ShowSnackbar(txttitle, "Ringtone Set Successfully");
 
                             }
@@ -722,9 +754,10 @@ public class SearchPlayerActivity extends BaseActivity{
 
         if (rfile.exists()) {
             v.setTag("0");
-            Uri uri = Uri.parse(rfile.getPath());
+            Uri uri = getCacheImagePath(rfile.getPath());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(share, "Share Ringtone File"));
         } else {
@@ -742,7 +775,7 @@ public class SearchPlayerActivity extends BaseActivity{
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // do nothing
+                            v.setTag("0");
                         }
                     })
                     .setIcon(android.R.drawable.ic_dialog_info)
@@ -819,6 +852,8 @@ public class SearchPlayerActivity extends BaseActivity{
                 input.close();
             } catch (Exception e) {
                 error  = true;
+                // A partial or empty file would count as downloaded, so it goes.
+                new File(FolderPath + File.separator + fname).delete();
                 e.printStackTrace();
             }
             // The local path is returned whether or not the copy succeeded. onPostExecute reads
@@ -853,11 +888,14 @@ public class SearchPlayerActivity extends BaseActivity{
             // SearchAct.Ringtone_list for every later lookup at Pos.
             rm = SearchAct.Ringtone_list.get(Pos);
 
-            rm.Path = unused;
+            // Only a finished download is stored, reported and taken as the local copy.
+            if (!error) {
+                rm.Path = unused;
 
-            mydb.insertRingtone(rm);
-            Update_Download(rm.id+"");
-            rfile = new File(unused);
+                mydb.insertRingtone(rm);
+                Update_Download(rm.id+"");
+                rfile = new File(unused);
+            }
             // removeDialog discards the cached dialog, so the next download builds a new one with
             // the current ringtone name.
             removeDialog(DIALOG_DOWNLOAD_PROGRESS);

@@ -29,8 +29,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 /** Both player screens, PlayerActivity and SearchPlayerActivity, against a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,10 @@ public class PlayerTest {
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         folder = new File(Environment.getExternalStorageDirectory(), "Download/BestRingtones");
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // FileProvider keeps the storage root that it first saw, and each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = TestHost.server(Map.of());
     }
 
@@ -185,6 +193,39 @@ public class PlayerTest {
             assertEquals(server.url("/") + "files/two.wav", field(activity, "Path"));
             activity.findViewById(R.id.Img_next).performClick();
             assertEquals("two", text(activity, R.id.txt_title));
+
+            // The new player's end turns the button back to play, as the first one's does.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            TestHost.waitUntil(() -> "1".equals(activity.findViewById(R.id.Img_play).getTag().toString()));
+        }
+    }
+
+    @Test
+    public void aStreamThatCannotBeOpenedSaysSoAndIsNotStarted() {
+        for (Class<? extends BaseActivity> screen : SCREENS) {
+            ArrayList<Ringtone_Model> rows = rows("broken");
+            ShadowMediaPlayer.addException(DataSource.toDataSource(rows.get(0).Path), new IOException("unreachable"));
+            BaseActivity activity = open(screen, rows, 0);
+            TestHost.waitUntil(() -> TestHost.snackbar(activity) != null);
+            assertEquals("Some Server Problem, Please try again", TestHost.snackbar(activity));
+            assertEquals(ShadowMediaPlayer.State.IDLE, state(activity));
+            assertTrue(!activity.findViewById(R.id.Img_play).isEnabled() && activity.findViewById(R.id.Img_next).isEnabled());
+        }
+    }
+
+    @Test
+    public void leavingWhileTheTrackLoadsAndComingBackItPlays() {
+        // Players that answer a call in the wrong state as a device's do; the loading waits.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        for (Class<? extends BaseActivity> screen : SCREENS) {
+            MainActivity.Ringtone_list = SearchAct.Ringtone_list = rows("one");
+            BaseActivity activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("Pos", 0)).setup().pause().resume().get();
+            loading.forEach(Runnable::run);
+            loading.clear();
+            waitPlaying(activity);
         }
     }
 
@@ -261,9 +302,18 @@ public class PlayerTest {
     }
 
     @Test
-    public void aFailedDownloadSaysSo() {
+    public void aFailedDownloadSaysSoAndKeepsNothing() throws Exception {
         grantStorage();
-        assertEquals("Some Error Occur, Please Check Permission", download(open(PlayerActivity.class, rows("missing"), 0)));
+        for (Class<? extends BaseActivity> screen : SCREENS) {
+            // The server breaks the transfer off halfway.
+            BaseActivity activity = open(screen, rows("cut"), 0);
+            String path = MainActivity.Ringtone_list.get(0).Path;
+            assertEquals("Some Error Occur, Please Check Permission", download(activity));
+            assertTrue(!new File(folder, "cut.wav").exists() && new DBHelper(activity).getAllCotacts().isEmpty());
+            assertEquals(path, MainActivity.Ringtone_list.get(0).Path);
+        }
+        Thread.sleep(300);
+        assertTrue(TestHost.sent(server).stream().allMatch(String::isEmpty));
     }
 
     @Test
@@ -349,7 +399,9 @@ public class PlayerTest {
             TestHost.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(new File(folder, name + ".wav").getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertEquals("content://com.alvimex.vikramthakor.best.ringtone.GenericFileProvider/downloads/BestRingtones/"
+                    + Uri.encode(name) + ".wav", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
     }
 }

@@ -33,6 +33,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,8 +65,9 @@ final class TestHost {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/files/")) {
-                    // A ringtone's file: 4096 bytes, or nothing for a name that holds "missing".
-                    return request.getPath().contains("missing") ? new MockResponse().setResponseCode(404)
+                    // A ringtone's file: 4096 bytes, broken off halfway for a name that holds "cut".
+                    return request.getPath().contains("cut") ? new MockResponse().setChunkedBody(new Buffer().write(new byte[4096]), 1024)
+                            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
                             : new MockResponse().setBody(new Buffer().write(new byte[4096]));
                 }
                 Matcher thread = Pattern.compile("thread=([^&]*)").matcher(request.getBody().clone().readUtf8());

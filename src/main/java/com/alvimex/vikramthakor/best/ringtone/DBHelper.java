@@ -68,6 +68,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(ring_data);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 }

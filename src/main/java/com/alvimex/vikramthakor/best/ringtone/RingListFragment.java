@@ -127,8 +127,9 @@ public class RingListFragment extends Fragment implements Listitem_Click {
                     RingListFragment.this.base.dismissProgress();
                     if (response.isSuccessful()) {
                         Ringtone_Response ringtone_response = response.body();
-                        // A result with nothing available leaves TotalCount and avilibal unchanged
-                        // and falls through to the "No more ringtone" snackbar.
+                        // A result with nothing available leaves TotalCount and avilibal unchanged,
+                        // ends loading as the load-more listener does, and falls through to the
+                        // "No more ringtone" snackbar.
                         if (ringtone_response.getAvilable() > 0) {
                             RingListFragment.this.TotalCount = ringtone_response.getTotalcount();
                             RingListFragment.this.avilibal = ringtone_response.getAvilable();
@@ -146,6 +147,8 @@ public class RingListFragment extends Fragment implements Listitem_Click {
                                 return;
                             }
                         }
+                        RingListFragment.this.lst.onLoadMoreComplete();
+                        RingListFragment.this.lst.onLoadMoreStop();
                         RingListFragment.this.base.dismissProgress();
                         RingListFragment.this.base.ShowSnackbar(RingListFragment.this.lst, "No more ringtone");
                     }
@@ -179,14 +182,15 @@ public class RingListFragment extends Fragment implements Listitem_Click {
         // Saved because onAdClosed needs it after show() has returned.
         this.position = pos;
         // Past ShowAdds, a loaded ad is shown, navigation waits for onAdClosed, and the counter
-        // restarts at 1. If the ad is not loaded yet, the player opens directly and the counter
-        // keeps growing, so the next click tries again.
+        // restarts at 1. If the ad is not loaded yet, another is requested, the player opens
+        // directly and the counter keeps growing, so the next click tries again.
         if (Constants.adcount > Constants.ShowAdds) {
             if (this.interstitialAd.isLoaded()) {
                 this.interstitialAd.show();
                 Constants.adcount = 1;
                 return;
             }
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
             Constants.adcount++;
             MainActivity.Ringtone_list = this.All_Ringtone_list;
             Intent myIntent = new Intent(getActivity(), PlayerActivity.class);

@@ -116,14 +116,15 @@ public class Top20Fragment extends Fragment implements Listitem_Click {
     public void onItemClickListner(int pos) {
         // Kept for onAdClosed, which opens the player once the ad is dismissed.
         this.position = pos;
-        // Same threshold logic as the category list. An unloaded ad opens the player directly and
-        // leaves the counter growing.
+        // Same threshold logic as the category list. An unloaded ad opens the player directly,
+        // asks for another ad and leaves the counter growing.
         if (Constants.adcount > Constants.ShowAdds) {
             if (this.interstitialAd.isLoaded()) {
                 this.interstitialAd.show();
                 Constants.adcount = 1;
                 return;
             }
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
             Constants.adcount++;
             MainActivity.Ringtone_list = this.Top_Ringtone_list;
             Intent myIntent = new Intent(getActivity(), PlayerActivity.class);
@@ -131,7 +132,7 @@ public class Top20Fragment extends Fragment implements Listitem_Click {
             startActivity(myIntent);
             return;
         }
-        // Only this branch requests an ad, so the interstitial is loaded during the clicks that
+        // This branch requests an ad too, so the interstitial is loaded during the clicks that
         // lead up to the threshold.
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         Constants.adcount++;

@@ -100,8 +100,11 @@ public class Utils {
     public void showKeyboard( Activity activity) {
 
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles the keyboard, so it hides the keyboard if it is already showing.
-        inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+        // Shown for the focused view, so a keyboard already showing stays.
+        View view = activity.getCurrentFocus();
+        if (view == null)
+            view = new View(activity);
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @SuppressWarnings("unused")

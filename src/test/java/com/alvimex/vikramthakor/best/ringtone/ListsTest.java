@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alvimex.vikramthakor.best.ringtone.network.ApiClient;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
@@ -87,6 +89,7 @@ public class ListsTest {
         TestHost.scrollToEnd(list.lst);
         TestHost.waitUntil(() -> "No more ringtone".equals(TestHost.snackbar(activity)));
         assertEquals(20, list.listadb.getCount());
+        assertFalse(list.lst.findViewById(R.id.load_more_progressBar).isShown());
     }
 
     @Test
@@ -134,8 +137,17 @@ public class ListsTest {
         assertEquals("Top1", name(top.lst, 0));
         assertTrue(TestHost.sent(server).contains("thread=top20&category=vikram_thakor"));
 
+        // No ad has loaded by the threshold, so the tap asks for one.
+        int[] asked = {0};
+        ((InterstitialAd) PlayerTest.field(top, "interstitialAd")).setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                asked[0]++;
+            }
+        });
         Constants.adcount = Constants.ShowAdds + 1;
         top.lst.getChildAt(1).performClick();
+        assertEquals(1, asked[0]);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("Pos", -1));

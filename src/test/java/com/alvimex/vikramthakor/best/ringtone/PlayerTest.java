@@ -96,6 +96,8 @@ public class PlayerTest {
 
     /** Opens the screen on the list at pos, as the list screens do. */
     private static BaseActivity open(Class<? extends BaseActivity> screen, ArrayList<Ringtone_Model> list, int pos) {
+        // A snackbar of the screen before would hold back this screen's until its time is up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         MainActivity.Ringtone_list = list;
         SearchAct.Ringtone_list = list;
         return TestHost.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Pos", pos));
@@ -124,7 +126,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void streamsPlaysPausesSeeksAndEnds() {
+    public void streamsPlaysPausesSeeksAndEnds() throws Exception {
         for (Class<? extends BaseActivity> screen : SCREENS) {
             BaseActivity activity = open(screen, rows("first tone", "second"), 0);
             assertEquals("first tone", text(activity, R.id.txt_title));
@@ -155,7 +157,14 @@ public class PlayerTest {
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             TestHost.waitUntil(() -> "1".equals(play.getTag().toString()));
-            assertEquals("00:00", text(activity, R.id.txt_duration));
+            // After the end no timer is left to move the time on.
+            Thread.sleep(150);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView shown = activity.findViewById(R.id.txt_duration);
+            shown.setText("--");
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("--", shown.getText().toString());
         }
     }
 

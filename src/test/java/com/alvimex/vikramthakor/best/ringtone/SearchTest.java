@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -112,6 +113,8 @@ public class SearchTest {
         submit(activity, "rain");
         TestHost.waitUntil(() -> "Some Server Problem, Please try again".equals(TestHost.snackbar(activity)));
 
+        // The first screen's snackbar would hold back the next one's until its time is up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         SearchAct offline = TestHost.start(SearchAct.class, null);
         TestHost.goOffline();
         submit(offline, "rain");

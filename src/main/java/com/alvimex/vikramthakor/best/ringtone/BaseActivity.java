@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override // com.google.android.gms.ads.AdListener
@@ -94,8 +94,8 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     getPackageManager().getPackageInfo("com.android.vending", 0);
                      url = "market://details?id=";
-                } catch (PackageManager.NameNotFoundException p) {
-                    p.printStackTrace();
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url + getPackageName())));
             }
@@ -142,14 +142,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void ShowSnackbar(View view, String msg) {
-        Snackbar make = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-        View _view = make.getView();
+        Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         // The cast assumes the Snackbar view uses FrameLayout params and throws ClassCastException
         // if it does not. TOP gravity moves the bar to the top.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) _view.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         layoutParams.gravity = Gravity.TOP;
 
-        _view.setLayoutParams(layoutParams);
-        make.show();
+        snackbarView.setLayoutParams(layoutParams);
+        snackbar.show();
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Keeps downloaded ringtones in table Ringtone of ring.db.
  */
 public class DBHelper extends SQLiteOpenHelper {
-    public static final String CONTACTS_TABLE_NAME = "Ringtone";
+    public static final String RINGTONE_TABLE_NAME = "Ringtone";
     public static final String DATABASE_NAME = "ring.db";
 
     public DBHelper(Context context) {
@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Upgrades drop and recreate the table instead of migrating rows.
      */
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS Ringtone");
         onCreate(db);
     }
@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns every row in query order. An empty table gives an empty list, because isAfterLast is
      * true at once.
      */
-    public ArrayList<Ringtone_Model> getAllCotacts() {
+    public ArrayList<Ringtone_Model> getAllRingtones() {
         ArrayList<Ringtone_Model> array_list = new ArrayList<>();
         Cursor res =  getReadableDatabase().rawQuery( "select * from Ringtone", null );
         res.moveToFirst();

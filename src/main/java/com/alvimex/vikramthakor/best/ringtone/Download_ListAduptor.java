@@ -46,7 +46,7 @@ public class Download_ListAduptor extends ArrayAdapter<Ringtone_Model> {
             holder = (ViewHolder) v.getTag();
         }
         v.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View items) {
+            public void onClick(View view) {
                 // The shared list is pointed at this adapter's list before "Pos" is sent, so the
                 // position and the list match.
                 MainActivity.Ringtone_list = Down_Ringtone_list;
@@ -54,7 +54,7 @@ public class Download_ListAduptor extends ArrayAdapter<Ringtone_Model> {
                 // The position comes from txtname's tag, set on every bind below. A recycled row
                 // therefore reports its current position, not the one from when the listener was
                 // made.
-                intent.putExtra("Pos", Integer.parseInt(((ViewHolder) items.getTag()).txtname.getTag().toString()));
+                intent.putExtra("Pos", Integer.parseInt(((ViewHolder) view.getTag()).txtname.getTag().toString()));
                 cm.startActivity(intent);
             }
         });

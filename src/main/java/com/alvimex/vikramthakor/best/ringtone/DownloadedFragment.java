@@ -51,7 +51,7 @@ public class DownloadedFragment extends Fragment {
         protected Void doInBackground(String... params) {
             // The whole list is replaced here, so the empty list set earlier only matters until
             // this returns.
-            DownloadedFragment.this.Downloaded_Ringtone_list = this.mydb.getAllCotacts();
+            DownloadedFragment.this.Downloaded_Ringtone_list = this.mydb.getAllRingtones();
             return null;
         }
 

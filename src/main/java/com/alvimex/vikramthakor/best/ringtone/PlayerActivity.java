@@ -378,11 +378,11 @@ public class PlayerActivity extends BaseActivity {
         }
         super.onPause();
     }
-    private Uri getCacheImagePath(String Path) {
-        File imagePath = new File(Path);
+    private Uri getFileUri(String filePath) {
+        File file = new File(filePath);
         // The authority must match the FileProvider declared for this package. The resulting
         // content Uri lets the viewer read the file through FLAG_GRANT_READ_URI_PERMISSION.
-        return FileProvider.getUriForFile(base, base.getPackageName() + ".GenericFileProvider", imagePath);
+        return FileProvider.getUriForFile(base, base.getPackageName() + ".GenericFileProvider", file);
     }
     public void Btn_Download(View view){
         if (mp!=null){
@@ -406,7 +406,7 @@ public class PlayerActivity extends BaseActivity {
                             public void onClick(View view) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.setDataAndType(getCacheImagePath(rfile.getPath()),"audio/mp3");
+                                intent.setDataAndType(getFileUri(rfile.getPath()),"audio/mp3");
                                 startActivity(intent);
                             }
                         }).show();
@@ -612,7 +612,7 @@ public class PlayerActivity extends BaseActivity {
             // Tag meanings are the same as in setringtone: "1" makes
             // DownloadFileAsync.onPostExecute click share again when the download completes.
             view.setTag("0");
-            Uri intentUri = getCacheImagePath(rfile.getPath());
+            Uri intentUri = getFileUri(rfile.getPath());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -492,9 +492,9 @@ public class SearchPlayerActivity extends BaseActivity{
      * The authority must match the FileProvider declared for this package with the
      * ".GenericFileProvider" suffix.
      */
-    private Uri getCacheImagePath(String imagePath) {
-        File imagesPath = new File(imagePath);
-        return FileProvider.getUriForFile(base, base.getPackageName() + ".GenericFileProvider", imagesPath);
+    private Uri getFileUri(String filePath) {
+        File file = new File(filePath);
+        return FileProvider.getUriForFile(base, base.getPackageName() + ".GenericFileProvider", file);
     }
 
     public void Btn_Download(View v) {
@@ -514,7 +514,7 @@ public class SearchPlayerActivity extends BaseActivity{
                 public void onClick(View view) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
                     target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    target.setDataAndType(getCacheImagePath(rfile.getPath()), "audio/mp3");
+                    target.setDataAndType(getFileUri(rfile.getPath()), "audio/mp3");
                     startActivity(target);
                 }
             }).show();
@@ -754,7 +754,7 @@ public class SearchPlayerActivity extends BaseActivity{
 
         if (rfile.exists()) {
             v.setTag("0");
-            Uri uri = getCacheImagePath(rfile.getPath());
+            Uri uri = getFileUri(rfile.getPath());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -875,9 +875,9 @@ public class SearchPlayerActivity extends BaseActivity{
 
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String path) {
 
-            unused = unused.replace("%20", " ");
+            path = path.replace("%20", " ");
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -890,11 +890,11 @@ public class SearchPlayerActivity extends BaseActivity{
 
             // Only a finished download is stored, reported and taken as the local copy.
             if (!error) {
-                rm.Path = unused;
+                rm.Path = path;
 
                 mydb.insertRingtone(rm);
                 Update_Download(rm.id+"");
-                rfile = new File(unused);
+                rfile = new File(path);
             }
             // removeDialog discards the cached dialog, so the next download builds a new one with
             // the current ringtone name.

@@ -42,7 +42,7 @@ public class Top20_ListAduptor extends ArrayAdapter<Ringtone_Model> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Ringtone_Model contactModel = getItem(position);
+        Ringtone_Model ringtone = getItem(position);
         final ViewHolder viewHolder;
         // Inflate and look up the child views only when there is no recycled row to reuse.
         if (convertView == null) {
@@ -69,8 +69,8 @@ public class Top20_ListAduptor extends ArrayAdapter<Ringtone_Model> {
 
                 // The row's tag holds the ViewHolder. The position is stored on txtname's tag.
                 ViewHolder vwtag = (ViewHolder) v.getTag();
-                int x = Integer.parseInt(vwtag.txtname.getTag().toString());
-                ls.onItemClickListner(x);
+                int pos = Integer.parseInt(vwtag.txtname.getTag().toString());
+                ls.onItemClickListner(pos);
             }
         });
 
@@ -97,13 +97,13 @@ public class Top20_ListAduptor extends ArrayAdapter<Ringtone_Model> {
                 break;
         }
 
-        viewHolder.txtname.setText(contactModel.Name);
-        viewHolder.txtdate.setText(Utils.getInstance().getSize(contactModel.Size));
+        viewHolder.txtname.setText(ringtone.Name);
+        viewHolder.txtdate.setText(Utils.getInstance().getSize(ringtone.Size));
 
         // The position is stored as an Integer tag and parsed back from its string form in the
         // click listener.
         viewHolder.txtname.setTag(position);
-        viewHolder.img.setTag(contactModel);
+        viewHolder.img.setTag(ringtone);
 
         return convertView;
     }

@@ -286,7 +286,7 @@ public class PlayerTest {
             assertEquals("100%", ((TextView) progress.findViewById(R.id.cur_pg_per)).getText().toString());
             assertEquals("4Kb / 4.00 KB", ((TextView) progress.findViewById(R.id.txt_filesize)).getText().toString());
             assertEquals(4096, new File(folder, name + ".wav").length());
-            List<Ringtone_Model> stored = new DBHelper(activity).getAllCotacts();
+            List<Ringtone_Model> stored = new DBHelper(activity).getAllRingtones();
             assertEquals(new File(folder, name + ".wav").getPath(), stored.get(stored.size() - 1).Path);
             TestHost.waitUntil(() -> server.getRequestCount() > 1);
             List<String> sent = TestHost.sent(server);
@@ -318,7 +318,7 @@ public class PlayerTest {
             BaseActivity activity = open(screen, rows("cut"), 0);
             String path = MainActivity.Ringtone_list.get(0).Path;
             assertEquals("Some Error Occur, Please Check Permission", download(activity));
-            assertTrue(!new File(folder, "cut.wav").exists() && new DBHelper(activity).getAllCotacts().isEmpty());
+            assertTrue(!new File(folder, "cut.wav").exists() && new DBHelper(activity).getAllRingtones().isEmpty());
             assertEquals(path, MainActivity.Ringtone_list.get(0).Path);
         }
         Thread.sleep(300);

@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url + getPackageName())));
             }
         }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -2,6 +2,7 @@ package com.alvimex.vikramthakor.best.ringtone;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 /**
  * A single shared instance that holds at most one dialog reference. Each showProgress call
@@ -23,9 +24,9 @@ public class CustomProgress {
 
     public void showProgress(Context context, String message, boolean cancelable) {
         this.mDialog = new Dialog(context);
-        this.mDialog.requestWindowFeature(1);
+        this.mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mDialog.setContentView(R.layout.dialog_custom_progress);
-        this.mDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.mDialog.setCancelable(cancelable);
         this.mDialog.setCanceledOnTouchOutside(cancelable);
         if (!this.mDialog.isShowing() || this.mDialog != null) {
@@ -35,9 +36,9 @@ public class CustomProgress {
 
     public void showProgress(Context context, boolean cancelable) {
         this.mDialog = new Dialog(context);
-        this.mDialog.requestWindowFeature(1);
+        this.mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mDialog.setContentView(R.layout.dialog_custom_progress);
-        this.mDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.mDialog.setCancelable(cancelable);
         this.mDialog.setCanceledOnTouchOutside(cancelable);
         if (!this.mDialog.isShowing() || this.mDialog != null) {

@@ -45,7 +45,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     private void init(Context context) {
-        this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mFooterView = (RelativeLayout) this.mInflater.inflate(R.layout.load_more_footer, this, false);
         this.mProgressBarLoadMore = (ProgressBar) this.mFooterView.findViewById(R.id.load_more_progressBar);
         addFooterView(this.mFooterView);
@@ -79,7 +79,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             // totalItemCount includes the footer.
             if (visibleItemCount == totalItemCount) {
                 this.mProgressBarLoadMore.setVisibility(View.GONE);
-            } else if (firstVisibleItem + visibleItemCount >= totalItemCount && !this.mIsLoadingMore && this.mCurrentScrollState != 0) {
+            } else if (firstVisibleItem + visibleItemCount >= totalItemCount && !this.mIsLoadingMore && this.mCurrentScrollState != SCROLL_STATE_IDLE) {
                 this.mProgressBarLoadMore.setVisibility(View.VISIBLE);
                 this.mIsLoadingMore = true;
                 onLoadMore();
@@ -88,8 +88,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // State 0 is idle. Rows are redrawn once scrolling stops.
-        if (scrollState == 0) {
+        // Rows are redrawn once scrolling stops.
+        if (scrollState == SCROLL_STATE_IDLE) {
             view.invalidateViews();
         }
         this.mCurrentScrollState = scrollState;

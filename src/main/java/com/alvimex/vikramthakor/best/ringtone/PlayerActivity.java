@@ -299,7 +299,7 @@ public class PlayerActivity extends BaseActivity {
         // 333 is the request code setringtone uses for the write-settings screen. If access is now
         // granted, the set button is clicked again to continue.
         if (requestCode == 333) {
-            if(Build.VERSION.SDK_INT>=23) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     ((ImageButton)findViewById(R.id.img_set)).performClick();
                 } else {
@@ -523,7 +523,7 @@ public class PlayerActivity extends BaseActivity {
     public void setringtone(final View view){
         // From API 23, changing the default ringtone needs the user to grant write-settings on a
         // system screen. The flow resumes in onActivityResult under code 333.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));

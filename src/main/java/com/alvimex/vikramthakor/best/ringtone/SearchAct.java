@@ -155,19 +155,17 @@ public class SearchAct extends BaseActivity {
         this.base = this;
         this.lst = (LoadMoreListView) findViewById(R.id.listview);
         Ringtone_list = new ArrayList<>();
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.linf = (LayoutInflater) getSystemService("layout_inflater");
+        this.linf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listadb = new RingTone_ListAduptor(this, this.linf, Ringtone_list);
         this.lst.setAdapter(this.listadb);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_serch, menu);
-        SearchManager searchManager = (SearchManager) getSystemService("search");
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        // -1 is MATCH_PARENT for both width and height.
-        searchView.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+        searchView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         // Together with expanding the action view, this opens the screen with the search field
         // ready for typing.
         searchView.setIconified(false);
@@ -176,8 +174,7 @@ public class SearchAct extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
                 if (TextUtils.isEmpty(query)) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(SearchAct.this.base, "Please Type Something", 1).show();
+                    Toast.makeText(SearchAct.this.base, "Please Type Something", Toast.LENGTH_LONG).show();
                 } else {
                     SearchAct.this.search = query;
                     SearchAct.this.onclicksearch();

@@ -50,9 +50,8 @@ public class CustomProgress {
      * Clearing mDialog makes isShowing() return false until the next showProgress.
      */
     public void hideProgress() {
-        Dialog dialog = this.mDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.mDialog != null) {
+            this.mDialog.dismiss();
             this.mDialog = null;
         }
     }
@@ -61,9 +60,8 @@ public class CustomProgress {
      * Returns false when no dialog was ever created or after hideProgress.
      */
     public boolean isShowing() {
-        Dialog dialog = this.mDialog;
-        if (dialog != null) {
-            return dialog.isShowing();
+        if (this.mDialog != null) {
+            return this.mDialog.isShowing();
         }
         return false;
     }

@@ -17,7 +17,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public DBHelper(Context context) {
         // The version is 1. Raising it runs onUpgrade, which discards all saved rows.
-        super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, DATABASE_NAME, null, 1);
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cV.put("size",c.Size);
         cV.put("artist",c.Artist);
         cV.put("album",c.A_name);
-        db.insert("Ringtone", (String) null, cV);
+        db.insert("Ringtone", null, cV);
         return true;
     }
 

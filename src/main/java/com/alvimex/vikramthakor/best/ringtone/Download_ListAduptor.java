@@ -36,11 +36,11 @@ public class Download_ListAduptor extends ArrayAdapter<Ringtone_Model> {
         if (v == null) {
             holder = new ViewHolder();
             v = LayoutInflater.from(getContext()).inflate(R.layout.list_item, parent, false);
-            holder.txtname = (TextView) v.findViewById(R.id.txt_name);
-            holder.vr = (LinearLayout) v.findViewById(R.id.view_ring);
-            holder.txtdate = (TextView) v.findViewById(R.id.txt_date);
-            holder.img = (ImageView) v.findViewById(R.id.img);
-            holder.progress = (ProgressBar) v.findViewById(R.id.progressBar1);
+            holder.txtname = v.findViewById(R.id.txt_name);
+            holder.vr = v.findViewById(R.id.view_ring);
+            holder.txtdate = v.findViewById(R.id.txt_date);
+            holder.img = v.findViewById(R.id.img);
+            holder.progress = v.findViewById(R.id.progressBar1);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

@@ -26,7 +26,7 @@ public class DownloadedFragment extends Fragment {
         this.c = container.getContext();
         this.Linflater = inflater;
         View view = inflater.inflate(R.layout.simple_list, container, false);
-        this.lst = (ListView) view.findViewById(R.id.listview);
+        this.lst = view.findViewById(R.id.listview);
         this.Downloaded_Ringtone_list = new ArrayList<>();
         new GetList().execute(new String[]{"database"});
         return view;

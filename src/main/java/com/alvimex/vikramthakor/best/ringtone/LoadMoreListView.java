@@ -47,7 +47,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private void init(Context context) {
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mFooterView = (RelativeLayout) this.mInflater.inflate(R.layout.load_more_footer, this, false);
-        this.mProgressBarLoadMore = (ProgressBar) this.mFooterView.findViewById(R.id.load_more_progressBar);
+        this.mProgressBarLoadMore = this.mFooterView.findViewById(R.id.load_more_progressBar);
         addFooterView(this.mFooterView);
         // super is required, because the override below only stores the outer listener and never
         // registers anything with ListView.

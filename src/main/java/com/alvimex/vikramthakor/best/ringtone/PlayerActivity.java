@@ -42,6 +42,7 @@ import com.alvimex.vikramthakor.best.ringtone.model.Download_Response;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -106,13 +107,13 @@ public class PlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player);
         base=this;
-        spinner=(ProgressBar)findViewById(R.id.progressBar);
-        spinner1=(ProgressBar)findViewById(R.id.progressBar1);
-        img_next=(ImageButton)findViewById(R.id.Img_next);
-        img_pre=(ImageButton)findViewById(R.id.Img_Previous);
-        img_play=(ImageButton)findViewById(R.id.Img_play);
-        spinner.getIndeterminateDrawable().setColorFilter(0xffe1e1e1, android.graphics.PorterDuff.Mode.MULTIPLY);
-        spinner1.getIndeterminateDrawable().setColorFilter(0xffe1e1e1, android.graphics.PorterDuff.Mode.MULTIPLY);
+        spinner=findViewById(R.id.progressBar);
+        spinner1=findViewById(R.id.progressBar1);
+        img_next=findViewById(R.id.Img_next);
+        img_pre=findViewById(R.id.Img_Previous);
+        img_play=findViewById(R.id.Img_play);
+        spinner.getIndeterminateDrawable().setColorFilter(0xffe1e1e1, PorterDuff.Mode.MULTIPLY);
+        spinner1.getIndeterminateDrawable().setColorFilter(0xffe1e1e1, PorterDuff.Mode.MULTIPLY);
         mydb=new DBHelper(this);
         //ad
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -121,7 +122,7 @@ public class PlayerActivity extends BaseActivity {
             }
         });
         //Banner Add
-        adContainer = (LinearLayout)findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
         //Show Add
         Constants.Show_Banner_Big(this, adContainer);
         //Interstitial Ads Code
@@ -132,18 +133,18 @@ public class PlayerActivity extends BaseActivity {
         // Downloads go to Download/<foldername> on external storage. A ringtone counts as
         // downloaded when a file with the URL's last path segment exists here.
         FolderPath= Environment.getExternalStorageDirectory() + File.separator +"Download"+ File.separator +getString(R.string.foldername);
-        txttime=(TextView)findViewById(R.id.txt_duration);
-        txttotaltime=(TextView)findViewById(R.id.txt_totalduration);
-        txttitle=(TextView)findViewById(R.id.txt_title);
-        txtalbum=(TextView)findViewById(R.id.Txt_Album);
-        txtartist=(TextView)findViewById(R.id.Txt_artistname);
+        txttime=findViewById(R.id.txt_duration);
+        txttotaltime=findViewById(R.id.txt_totalduration);
+        txttitle=findViewById(R.id.txt_title);
+        txtalbum=findViewById(R.id.Txt_Album);
+        txtartist=findViewById(R.id.Txt_artistname);
         Bundle extras =getIntent().getExtras();
         Pos=extras.getInt("Pos",0);
         txttitle.setText(MainActivity.Ringtone_list.get(Pos).Name);
         txtalbum.setText(MainActivity.Ringtone_list.get(Pos).A_name);
         txtartist.setText(MainActivity.Ringtone_list.get(Pos).Artist);
         mp=new MediaPlayer();
-        seekbar=(SeekBar) findViewById(R.id.Slider_Player);
+        seekbar=findViewById(R.id.Slider_Player);
         seekbar.setProgress(0);
         Path=MainActivity.Ringtone_list.get(Pos).Path;
         // If a local copy already exists, it is played from disk instead of being streamed.
@@ -226,7 +227,7 @@ public class PlayerActivity extends BaseActivity {
                 // for permission.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ((ImageButton)findViewById(R.id.Img_Download)).performClick();
+                    findViewById(R.id.Img_Download).performClick();
                 } else {
                     boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // A false rationale after a denial means the system will not show the prompt
@@ -301,7 +302,7 @@ public class PlayerActivity extends BaseActivity {
         if (requestCode == 333) {
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
-                    ((ImageButton)findViewById(R.id.img_set)).performClick();
+                    findViewById(R.id.img_set).performClick();
                 } else {
                     ShowSnackbar(txttitle, "Need Permission to set Ringtone");
                 }
@@ -419,8 +420,8 @@ public class PlayerActivity extends BaseActivity {
                 }else{
                     Constants.adcount++;
                 }
-                ((ImageButton) findViewById(R.id.ImageButton01)).setTag("0");
-                ((ImageButton) findViewById(R.id.img_set)).setTag("0");
+                findViewById(R.id.ImageButton01).setTag("0");
+                findViewById(R.id.img_set).setTag("0");
                 // Both action-button tags were set to "0" just before this, so when
                 // DownloadFileAsync finishes it shows the saved-location snackbar instead of
                 // re-clicking share or set.
@@ -504,14 +505,14 @@ public class PlayerActivity extends BaseActivity {
                 dialog.setContentView(R.layout.myprogressdialog);
                 // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
                 dialog.setCancelable(false);
-                pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+                pb = dialog.findViewById(R.id.progress_bar);
                 pb.setProgress(0);
-                TextView t = (TextView) dialog.findViewById(R.id.tv1);
+                TextView t = dialog.findViewById(R.id.tv1);
                 t.setText("Downloading file");
-                TextView t1 = (TextView) dialog.findViewById(R.id.cur_pg_tv);
+                TextView t1 = dialog.findViewById(R.id.cur_pg_tv);
                 t1.setText(MainActivity.Ringtone_list.get(Pos).Name);
-                cur_val = (TextView) dialog.findViewById(R.id.cur_pg_per);
-                txt_filesize = (TextView) dialog.findViewById(R.id.txt_filesize);
+                cur_val = dialog.findViewById(R.id.cur_pg_per);
+                txt_filesize = dialog.findViewById(R.id.txt_filesize);
                 cur_val.setText("" + pb.getProgress());
                 dialog.show();
                 return dialog;
@@ -544,7 +545,7 @@ public class PlayerActivity extends BaseActivity {
                     String title = MainActivity.Ringtone_list.get(Pos).Name;
                     String duration=metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     String Artist=metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-                    try { metaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                    try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, title);
@@ -716,10 +717,9 @@ public class PlayerActivity extends BaseActivity {
             if(dialog.isShowing()) {
                 dialog.dismiss();
             }
-            Ringtone_Model obj=new Ringtone_Model();
             // obj is the shared list entry itself, so the new Path is also seen by the rest of the
             // app through MainActivity.Ringtone_list.
-            obj= MainActivity.Ringtone_list.get(Pos);
+            Ringtone_Model obj= MainActivity.Ringtone_list.get(Pos);
             // Only a finished download is stored, reported and taken as the local copy.
             if (!error) {
                 obj.Path=Path;
@@ -731,10 +731,10 @@ public class PlayerActivity extends BaseActivity {
             removeDialog(DIALOG_DOWNLOAD_PROGRESS);
             // If the download came from share or set, that button is clicked again to finish the
             // original action.
-            if ((((ImageButton) findViewById(R.id.ImageButton01)).getTag().toString()=="1")) {
-                ((ImageButton)findViewById(R.id.ImageButton01)).performClick();
-            }else if ((((ImageButton) findViewById(R.id.img_set)).getTag().toString()=="1")) {
-                ((ImageButton)findViewById(R.id.img_set)).performClick();
+            if ((findViewById(R.id.ImageButton01).getTag().toString()=="1")) {
+                findViewById(R.id.ImageButton01).performClick();
+            }else if ((findViewById(R.id.img_set).getTag().toString()=="1")) {
+                findViewById(R.id.img_set).performClick();
             }else {
                 if (error)
                     ShowSnackbar(txttitle,"Some Error Occur, Please Check Permission");

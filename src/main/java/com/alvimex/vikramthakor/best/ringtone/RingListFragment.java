@@ -46,7 +46,7 @@ public class RingListFragment extends Fragment implements Listitem_Click {
 
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loadmore_list, container, false);
-        this.lst = (LoadMoreListView) view.findViewById(R.id.listview);
+        this.lst = view.findViewById(R.id.listview);
         this.All_Ringtone_list = new ArrayList<>();
         // The adapter holds this exact list instance, so addAll followed by notifyDataSetChanged
         // is enough to show a new page. Assigning a new list to the field would leave the adapter

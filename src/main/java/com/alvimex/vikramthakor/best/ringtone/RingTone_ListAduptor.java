@@ -48,11 +48,11 @@ public class RingTone_ListAduptor extends ArrayAdapter<Ringtone_Model> {
         if (convertView == null) {
             holder = new ViewHolder();
             View view = LayoutInflater.from(getContext()).inflate(R.layout.list_item, parent, false);
-            holder.txtname = (TextView) view.findViewById(R.id.txt_name);
-            holder.vr = (LinearLayout) view.findViewById(R.id.view_ring);
-            holder.txtdate = (TextView) view.findViewById(R.id.txt_date);
-            holder.img = (ImageView) view.findViewById(R.id.img);
-            holder.progress = (ProgressBar) view.findViewById(R.id.progressBar1);
+            holder.txtname = view.findViewById(R.id.txt_name);
+            holder.vr = view.findViewById(R.id.view_ring);
+            holder.txtdate = view.findViewById(R.id.txt_date);
+            holder.img = view.findViewById(R.id.img);
+            holder.progress = view.findViewById(R.id.progressBar1);
             view.setTag(holder);
             convertView = view;
         } else {

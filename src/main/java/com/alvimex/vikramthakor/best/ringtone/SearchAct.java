@@ -84,7 +84,7 @@ public class SearchAct extends BaseActivity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -94,10 +94,10 @@ public class SearchAct extends BaseActivity {
                 // applied.
                 convertView = this.inflater.inflate(R.layout.list_item, null);
                 ViewHolder holder = new ViewHolder();
-                holder.txtname = (TextView) convertView.findViewById(R.id.txt_name);
-                holder.txtdate = (TextView) convertView.findViewById(R.id.txt_date);
-                holder.img = (ImageView) convertView.findViewById(R.id.img);
-                holder.progress = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+                holder.txtname = convertView.findViewById(R.id.txt_name);
+                holder.txtdate = convertView.findViewById(R.id.txt_date);
+                holder.img = convertView.findViewById(R.id.img);
+                holder.progress = convertView.findViewById(R.id.progressBar1);
                 convertView.setTag(holder);
             }
             // Set again on each bind. The position comes back from txtname's tag, which is set
@@ -105,7 +105,6 @@ public class SearchAct extends BaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SearchAct.Ringtone_list = SearchAct.Ringtone_list;
                     // The row position is stored as the tag of the name view
                     int pos = Integer.parseInt(((ViewHolder) v.getTag()).txtname.getTag().toString());
                     Intent intent = new Intent(RingTone_ListAduptor.this.cm, SearchPlayerActivity.class);
@@ -153,7 +152,7 @@ public class SearchAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchscreen);
         this.base = this;
-        this.lst = (LoadMoreListView) findViewById(R.id.listview);
+        this.lst = findViewById(R.id.listview);
         Ringtone_list = new ArrayList<>();
         this.linf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listadb = new RingTone_ListAduptor(this, this.linf, Ringtone_list);

@@ -42,6 +42,7 @@ import com.alvimex.vikramthakor.best.ringtone.model.Download_Response;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -117,9 +118,9 @@ public class SearchPlayerActivity extends BaseActivity{
         img_play = findViewById(R.id.Img_play);
 
         spinner.getIndeterminateDrawable().setColorFilter(0xFFE1E1E1,
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
         spinner1.getIndeterminateDrawable().setColorFilter(0xFFE1E1E1,
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
 
         mydb = new DBHelper(this);
 
@@ -250,8 +251,7 @@ public class SearchPlayerActivity extends BaseActivity{
             case PERMISSION_REQUEST_CODE:
                 // check whether storage permission granted or not.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageButton im = (ImageButton) findViewById(R.id.Img_Download);
-                    im.performClick();
+                    findViewById(R.id.Img_Download).performClick();
 
                 } else {
 
@@ -406,8 +406,7 @@ public class SearchPlayerActivity extends BaseActivity{
         if (requestCode == 333) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
-                    ImageButton im = (ImageButton) findViewById(R.id.img_set);
-                    im.performClick();
+                    findViewById(R.id.img_set).performClick();
                 } else {
                     ShowSnackbar(txttitle, "Need Permission to set Ringtone");
                 }
@@ -530,10 +529,8 @@ public class SearchPlayerActivity extends BaseActivity{
 
             // Both tags are cleared so the download started here does not go on to share or set
             // the ringtone.
-            ImageButton im = (ImageButton) findViewById(R.id.ImageButton01);
-            im.setTag("0");
-            ImageButton im1 = (ImageButton) findViewById(R.id.img_set);
-            im1.setTag("0");
+            findViewById(R.id.ImageButton01).setTag("0");
+            findViewById(R.id.img_set).setTag("0");
             new AlertDialog.Builder(this)
                     .setTitle("Download File")
                     .setMessage("Are you sure you want to Download ringtone?")
@@ -667,7 +664,7 @@ public class SearchPlayerActivity extends BaseActivity{
                                 String artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                                 try {
                                     mediaMetadataRetriever.release();
-                                } catch (java.io.IOException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
 
@@ -882,11 +879,10 @@ public class SearchPlayerActivity extends BaseActivity{
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            Ringtone_Model rm = new Ringtone_Model();
 
             // rm is the list entry itself, not a copy. Setting its Path changes
             // SearchAct.Ringtone_list for every later lookup at Pos.
-            rm = SearchAct.Ringtone_list.get(Pos);
+            Ringtone_Model rm = SearchAct.Ringtone_list.get(Pos);
 
             // Only a finished download is stored, reported and taken as the local copy.
             if (!error) {
@@ -902,11 +898,11 @@ public class SearchPlayerActivity extends BaseActivity{
             // A tag of "1" means setringtone or Share_ringtone asked for this download. That
             // button is clicked again so its action continues on the new file. Btn_Download sets
             // both tags to "0" so a plain download does not chain into either action.
-            if(((ImageButton)findViewById(R.id.ImageButton01)).getTag().toString() == "1"){
-                ((ImageButton)findViewById(R.id.ImageButton01)).performClick();
+            if(findViewById(R.id.ImageButton01).getTag().toString() == "1"){
+                findViewById(R.id.ImageButton01).performClick();
             }
-            else if(((ImageButton)findViewById(R.id.img_set)).getTag().toString() == "1"){
-                ((ImageButton)findViewById(R.id.img_set)).performClick();
+            else if(findViewById(R.id.img_set).getTag().toString() == "1"){
+                findViewById(R.id.img_set).performClick();
             }
             else {
                 if (error){

@@ -44,7 +44,7 @@ public class Top20Fragment extends Fragment implements Listitem_Click {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.Linflater = inflater;
         View view = inflater.inflate(R.layout.simple_list, container, false);
-        this.lst = (ListView) view.findViewById(R.id.listview);
+        this.lst = view.findViewById(R.id.listview);
         // Not loaded here. The first loadAd happens on a click while the counter is at or below
         // ShowAdds, or after an ad closes.
         this.interstitialAd = new InterstitialAd(getActivity());

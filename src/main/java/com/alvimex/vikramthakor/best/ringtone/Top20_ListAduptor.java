@@ -50,11 +50,11 @@ public class Top20_ListAduptor extends ArrayAdapter<Ringtone_Model> {
             viewHolder = new ViewHolder(); // view lookup cache stored in tag
 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item, parent, false);
-            viewHolder.txtname = (TextView) convertView.findViewById(R.id.txt_name);
-            viewHolder.vr = (LinearLayout) convertView.findViewById(R.id.view_ring);
-            viewHolder.txtdate = (TextView) convertView.findViewById(R.id.txt_date);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
-            viewHolder.progress = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+            viewHolder.txtname = convertView.findViewById(R.id.txt_name);
+            viewHolder.vr = convertView.findViewById(R.id.view_ring);
+            viewHolder.txtdate = convertView.findViewById(R.id.txt_date);
+            viewHolder.img = convertView.findViewById(R.id.img);
+            viewHolder.progress = convertView.findViewById(R.id.progressBar1);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

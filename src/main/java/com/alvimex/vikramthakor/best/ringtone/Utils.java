@@ -37,7 +37,7 @@ public class Utils {
     public void showSnackBar(View view, String message) {
         try {
             Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         } catch (Exception ex) {

@@ -75,8 +75,8 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void updatedownload(){
         // The default is 1 when the key is absent, so the first call stores 2.
-        int i = this.sharedPreferences.getInt("download", 1);
-        this.myEdit.putInt("download", i + 1);
+        int count = this.sharedPreferences.getInt("download", 1);
+        this.myEdit.putInt("download", count + 1);
         this.myEdit.apply();
     }
 

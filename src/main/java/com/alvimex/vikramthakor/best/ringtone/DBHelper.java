@@ -35,14 +35,14 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Always returns true. id is left unset, so SQLite assigns the integer primary key.
      */
-    public boolean insertRingtone(Ringtone_Model c) {
+    public boolean insertRingtone(Ringtone_Model ringtone) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cV = new ContentValues();
-        cV.put("name", c.Name);
-        cV.put("path",c.Path);
-        cV.put("size",c.Size);
-        cV.put("artist",c.Artist);
-        cV.put("album",c.A_name);
+        cV.put("name", ringtone.Name);
+        cV.put("path",ringtone.Path);
+        cV.put("size",ringtone.Size);
+        cV.put("artist",ringtone.Artist);
+        cV.put("album",ringtone.A_name);
         db.insert("Ringtone", null, cV);
         return true;
     }

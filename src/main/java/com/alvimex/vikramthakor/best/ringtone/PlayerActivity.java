@@ -507,10 +507,10 @@ public class PlayerActivity extends BaseActivity {
                 dialog.setCancelable(false);
                 pb = dialog.findViewById(R.id.progress_bar);
                 pb.setProgress(0);
-                TextView t = dialog.findViewById(R.id.tv1);
-                t.setText("Downloading file");
-                TextView t1 = dialog.findViewById(R.id.cur_pg_tv);
-                t1.setText(MainActivity.Ringtone_list.get(Pos).Name);
+                TextView tv1 = dialog.findViewById(R.id.tv1);
+                tv1.setText("Downloading file");
+                TextView cur_pg_tv = dialog.findViewById(R.id.cur_pg_tv);
+                cur_pg_tv.setText(MainActivity.Ringtone_list.get(Pos).Name);
                 cur_val = dialog.findViewById(R.id.cur_pg_per);
                 txt_filesize = dialog.findViewById(R.id.txt_filesize);
                 cur_val.setText("" + pb.getProgress());

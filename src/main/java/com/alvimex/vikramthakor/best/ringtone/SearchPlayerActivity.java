@@ -659,7 +659,7 @@ public class SearchPlayerActivity extends BaseActivity{
 
                                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 mediaMetadataRetriever.setDataSource(rfile.getAbsolutePath());
-                                String fname = SearchAct.Ringtone_list.get(Pos).Name;
+                                String title = SearchAct.Ringtone_list.get(Pos).Name;
                                 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 String artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                                 try {
@@ -670,7 +670,7 @@ public class SearchPlayerActivity extends BaseActivity{
 
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
-                                values.put(MediaStore.MediaColumns.TITLE, fname);
+                                values.put(MediaStore.MediaColumns.TITLE, title);
                                 values.put(MediaStore.MediaColumns.SIZE, rfile.length());
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                 values.put(MediaStore.Audio.Media.ARTIST, artist);
@@ -931,12 +931,12 @@ public class SearchPlayerActivity extends BaseActivity{
      * The download is reported to the server with category, thread and id fields. The response
      * body is not used.
      */
-    private void Update_Download(String text){
+    private void Update_Download(String id){
         if (Utils.getInstance().isInternetAvailable(base)){
             Map<String, String> rMap = new HashMap<>();
             rMap.put("category",  "vikram_thakor");
             rMap.put("thread", "download");
-            rMap.put("id", text+"");
+            rMap.put("id", id+"");
             base.apiService.updateDownload(rMap).enqueue(new Callback<Download_Response>() {
                 @Override
                 public void onResponse(Call<Download_Response> call, Response<Download_Response> response) {

@@ -57,10 +57,10 @@ public class Utils {
         } catch(NumberFormatException nfe) {
             nfe.printStackTrace();
         }
-        double size_ = Fsize/(double)1024;
+        double megabytes = Fsize/(double)1024;
         DecimalFormat df = new DecimalFormat("0.00");
-        if(size_>1) {
-            return (df.format(size_)).concat(" MB");
+        if(megabytes>1) {
+            return (df.format(megabytes)).concat(" MB");
         } else {
             return (df.format(Fsize)).concat(" KB");
         }
